@@ -48,7 +48,7 @@ public class CcyList extends List implements CommandListener {
 			CcyObject ccy = (CcyObject) this.appMidlet.getCcyList().elementAt(i);
 			String txtDisplay = new StringBuffer(" ").append(ccy.getName()).toString();
 			// Brackets mark the current currency; the others get a leading space.
-			if (ccy == this.appMidlet.getCcyCurrent()) {
+			if (i == this.appMidlet.getCcyCurrent()) {
 				txtDisplay = new StringBuffer("[").append(ccy.getName()).append("]").toString();
 			}
 			this.append(txtDisplay, null);
@@ -87,7 +87,7 @@ public class CcyList extends List implements CommandListener {
 			CcyObject ccy = (CcyObject) this.appMidlet.getCcyList().elementAt(idx);
 
 			// Set current
-			this.appMidlet.setCcyCurrent(ccy);
+			this.appMidlet.setCcyCurrent(idx);
 			this.oldSelected = idx;
 			this.buildList();
 		}
@@ -101,7 +101,7 @@ public class CcyList extends List implements CommandListener {
 			// element still exists.
 			boolean isCcy = false;
 			CcyObject ccy = (CcyObject) this.appMidlet.getCcyList().elementAt(idx);
-			if (ccy.equals(this.appMidlet.getCcyCurrent())) {
+			if (idx == this.appMidlet.getCcyCurrent()) {
 				isCcy = true;
 			}
 
