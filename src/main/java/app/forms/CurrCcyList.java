@@ -62,9 +62,12 @@ public class CurrCcyList extends List implements CommandListener {
 		int idx = appMidlet.getCcyCurrent();
 		for (int i = 0; i < appMidlet.getCcyList().size(); i++) {
 			CcyObject ccy = (CcyObject) appMidlet.getCcyList().elementAt(i);
-			// Only visible currencies are listed as rows.
+			// Only visible currencies are listed as rows, so each hidden one before the current
+			// one moves its row up.
 			if (ccy.isVisible()) {
 				append(ccy.getName(), null);
+			} else if (i < appMidlet.getCcyCurrent()) {
+				idx--;
 			}
 		}
 		if (idx > -1 && idx < this.size()) {

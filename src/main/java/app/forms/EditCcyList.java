@@ -123,7 +123,8 @@ public class EditCcyList extends List implements CommandListener {
 
 	/**
 	 * Deleting the current currency moves current to the item that slides into its place, or to
-	 * the new last item. Deleting the only item leaves -1.
+	 * the new last item. Deleting the only item leaves -1. Deleting a row above the current one
+	 * keeps the same currency current.
 	 */
 	private void onDelete() {
 		int idx = getSelectedIndex();
@@ -141,6 +142,9 @@ public class EditCcyList extends List implements CommandListener {
 				idx = appMidlet.getCcyList().size() - 1;
 			}
 			appMidlet.setCcyCurrent(idx);
+		} else if (idx < appMidlet.getCcyCurrent()) {
+			// The current currency moves up one row with the rest.
+			appMidlet.setCcyCurrent(appMidlet.getCcyCurrent() - 1);
 		}
 		oldSelected = idx;
 		buildList();
