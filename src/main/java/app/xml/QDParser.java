@@ -45,9 +45,10 @@ public class QDParser {
 					while (end < tag.length() && tag.charAt(end) > ' ') {
 						end++;
 					}
-					doc.startElement(tag.substring(0, end), attributes(tag, end));
+					String name = tag.substring(0, end);
+					doc.startElement(name, attributes(tag, end));
 					if (empty) {
-						doc.endElement(tag.substring(0, end));
+						doc.endElement(name);
 					}
 				}
 			}
