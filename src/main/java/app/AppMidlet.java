@@ -108,7 +108,8 @@ public class AppMidlet extends MIDlet {
 	/**
 	 * Reads the layout written by toBytes: count, then name, value, multiplier and visible flag
 	 * for each currency, then the current index, update date and address. If the store is missing,
-	 * the exception is swallowed and ccyList stays null.
+	 * the exception is swallowed and ccyList stays null. The store is closed again so that
+	 * recordsSave can delete it.
 	 */
 	private void recordsLoad() {
 		RecordStore rs = null;
@@ -148,6 +149,13 @@ public class AppMidlet extends MIDlet {
 				}
 			}
 		} catch (Exception e) {
+		} finally {
+			if (rs != null) {
+				try {
+					rs.closeRecordStore();
+				} catch (Exception e) {
+				}
+			}
 		}
 	}
 
@@ -165,6 +173,7 @@ public class AppMidlet extends MIDlet {
 			byte[] data = toBytes();
 			int len = data.length;
 			rs.addRecord(data, 0, len);
+			rs.closeRecordStore();
 		} catch (Exception e) {
 			((BaseForm) mainForm).handleException("Exception", e);
 		}

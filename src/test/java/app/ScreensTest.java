@@ -41,6 +41,14 @@ public class ScreensTest {
 		assertEquals("Calculate from RON|20.0 EUR\n31.520 CHF\n16.666 GBP", Phone.calculate("100"));
 
 		Phone.press("Currencies");
+		Phone.choose(1, true);
+		Phone.press("Edit");
+		Phone.type(1, "12345678");
+		Phone.press("Ok");
+		Phone.press("Edit");
+		assertTrue(Phone.screen() instanceof CcyEditor);
+		assertEquals("1.2345678E7", ((TextField) ((Form) Phone.screen()).get(1)).getString());
+		Phone.press("Back");
 		Phone.press("Delete All");
 		assertEquals("", Phone.rows());
 		Phone.press("Edit");

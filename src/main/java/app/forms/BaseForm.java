@@ -89,8 +89,12 @@ public abstract class BaseForm extends Form implements CommandListener {
 		alert.setTimeout(5000);
 		alert.setImage(alertType == AlertType.ERROR ? errIcon : infIcon);
 		// The alert shows for 5 seconds and then returns to the screen that was current when it
-		// was raised.
-		appMidlet.getDisplay().setCurrent(alert, appMidlet.getDisplay().getCurrent());
+		// was raised, or to this form when no screen or another alert was current.
+		Displayable next = appMidlet.getDisplay().getCurrent();
+		if (next == null || next instanceof Alert) {
+			next = this;
+		}
+		appMidlet.getDisplay().setCurrent(alert, next);
 	}
 
 }

@@ -22,10 +22,11 @@ public class CcyEditor extends BaseForm {
 	public CcyEditor(AppMidlet appMidlet) {
 		super(appMidlet, "Currency editor");
 		cmdOk = new Command("Ok", Command.OK, 1);
-		// Each field holds at most 8 characters. setString throws if a formatted value is longer.
+		// The name holds at most 8 characters. Value and multiplier hold 24, the longest text
+		// String.valueOf gives for a double, so setCcy can show any stored number.
 		txtName = new TextField("Name", "", 8, TextField.ANY);
-		txtValue = new TextField("Value", "1.0", 8, TextField.DECIMAL);
-		txtMultiplier = new TextField("Multiplier", "1", 8, TextField.DECIMAL);
+		txtValue = new TextField("Value", "1.0", 24, TextField.DECIMAL);
+		txtMultiplier = new TextField("Multiplier", "1", 24, TextField.DECIMAL);
 		addCommand(cmdOk);
 		append(txtName);
 		append(txtValue);

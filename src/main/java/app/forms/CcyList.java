@@ -75,6 +75,10 @@ public class CcyList extends List implements CommandListener {
 		}
 		else if (command == this.cmdEdtCcy) {
 			int idx = this.getSelectedIndex();
+			// An empty list has no selection.
+			if (idx < 0) {
+				return;
+			}
 			CcyObject ccy = (CcyObject) this.appMidlet.getCcyList().elementAt(idx);
 
 			CcyEditor ce = new CcyEditor(this.appMidlet);
@@ -84,6 +88,9 @@ public class CcyList extends List implements CommandListener {
 		}
 		else if (command == this.cmdSetCurr) {
 			int idx = this.getSelectedIndex();
+			if (idx < 0) {
+				return;
+			}
 			CcyObject ccy = (CcyObject) this.appMidlet.getCcyList().elementAt(idx);
 
 			// Set current
@@ -97,6 +104,9 @@ public class CcyList extends List implements CommandListener {
 		}
 		else if (command == this.cmdDelCcy) {
 			int idx = this.getSelectedIndex();
+			if (idx < 0) {
+				return;
+			}
 			// Check whether the current currency is being deleted before removal, while the
 			// element still exists.
 			boolean isCcy = false;
@@ -114,6 +124,10 @@ public class CcyList extends List implements CommandListener {
 					idx = this.appMidlet.getCcyList().size() - 1;
 				}
 				this.appMidlet.setCcyCurrent(idx);
+			}
+			else if (idx < this.appMidlet.getCcyCurrent()) {
+				// The current currency moves up one row with the rest.
+				this.appMidlet.setCcyCurrent(this.appMidlet.getCcyCurrent() - 1);
 			}
 
 			this.oldSelected = idx;

@@ -134,17 +134,20 @@ public class MainForm extends BaseForm {
     }
 
     /**
-     * Truncates rather than rounds, keeping at most three digits after the point. For example,
-     * "2.71828" becomes "2.718".
+     * Truncates rather than rounds, keeping at most three digits after the point and any
+     * exponent. For example, "2.71828" becomes "2.718" and "8.1000006E-8" becomes "8.100E-8".
      */
     private String doubleToString(double value) {
         String result = String.valueOf(value);
         int idx = result.indexOf((int) '.');
         if (idx > 0) {
-            int len = result.length();
+            int len = result.indexOf((int) 'E');
+            if (len < 0) {
+                len = result.length();
+            }
             int sub = 4;
             if (idx + sub < len) {
-                result = result.substring(0, idx + sub);
+                result = new StringBuffer(result.substring(0, idx + sub)).append(result.substring(len)).toString();
             }
         }
         return result;
