@@ -45,7 +45,7 @@ public class ConnectionThread implements Runnable {
 			c = (HttpConnection) Connector.open(url);
 			is = ((InputConnection) c).openInputStream();
 			if (parseXml(is)) {
-				((BaseForm) mainForm).showInto("Successfully update!");
+				((BaseForm) mainForm).showInfo("Successfully update!");
 			}
 		} finally {
 			// The stream is closed before the connection, and each is closed only if it was

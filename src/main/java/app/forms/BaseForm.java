@@ -75,7 +75,7 @@ public abstract class BaseForm extends Form implements CommandListener {
 		}
 	}
 
-	public void showInto(String text) {
+	public void showInfo(String text) {
 		showAlert("Info", text, AlertType.INFO);
 	}
 
