@@ -1,7 +1,6 @@
 package app;
 
 import app.config.CcyObject;
-import app.forms.BaseForm;
 import app.forms.MainForm;
 
 import java.io.ByteArrayInputStream;
@@ -141,7 +140,7 @@ public class AppMidlet extends MIDlet {
 					// Stops at the first record that parses fully.
 					return;
 				} catch (IOException e) {
-					((BaseForm) mainForm).handleException("IOException", e);
+					mainForm.handleException("IOException", e);
 				} finally {
 					if (dis != null) {
 						dis.close();
@@ -175,7 +174,7 @@ public class AppMidlet extends MIDlet {
 			rs.addRecord(data, 0, len);
 			rs.closeRecordStore();
 		} catch (Exception e) {
-			((BaseForm) mainForm).handleException("Exception", e);
+			mainForm.handleException("Exception", e);
 		}
 	}
 

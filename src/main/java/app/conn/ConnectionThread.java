@@ -1,6 +1,5 @@
 package app.conn;
 
-import app.forms.BaseForm;
 import app.forms.MainForm;
 import app.xml.QDParser;
 
@@ -10,10 +9,8 @@ import java.io.InputStreamReader;
 import java.io.Reader;
 import java.util.Vector;
 
-import javax.microedition.io.Connection;
 import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
-import javax.microedition.io.InputConnection;
 
 /**
  * Downloads the rates document, parses it and passes the new list and date to the main form.
@@ -34,7 +31,7 @@ public class ConnectionThread implements Runnable {
 		try {
 			makeConnection();
 		} catch (IOException e) {
-			((BaseForm) mainForm).handleException("IOException", e);
+			mainForm.handleException("IOException", e);
 		}
 	}
 
@@ -43,9 +40,9 @@ public class ConnectionThread implements Runnable {
 		HttpConnection c = null;
 		try {
 			c = (HttpConnection) Connector.open(url);
-			is = ((InputConnection) c).openInputStream();
+			is = c.openInputStream();
 			if (parseXml(is)) {
-				((BaseForm) mainForm).showInfo("Successfully update!");
+				mainForm.showInfo("Successfully update!");
 			}
 		} finally {
 			// The stream is closed before the connection, and each is closed only if it was
@@ -54,7 +51,7 @@ public class ConnectionThread implements Runnable {
 				is.close();
 			}
 			if (c != null) {
-				((Connection) c).close();
+				c.close();
 			}
 		}
 	}
@@ -77,7 +74,7 @@ public class ConnectionThread implements Runnable {
 			newCcyList = doc.getNewCcyList();
 			mainForm.finishedUpdate(newCcyList, doc.getNewCcyDate());
 		} catch (Exception e) {
-			((BaseForm) mainForm).handleException("Parse exception", e);
+			mainForm.handleException("Parse exception", e);
 			success = false;
 		}
 		return success;

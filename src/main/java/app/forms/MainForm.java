@@ -139,9 +139,9 @@ public class MainForm extends BaseForm {
      */
     private String doubleToString(double value) {
         String result = String.valueOf(value);
-        int idx = result.indexOf((int) '.');
+        int idx = result.indexOf('.');
         if (idx > 0) {
-            int len = result.indexOf((int) 'E');
+            int len = result.indexOf('E');
             if (len < 0) {
                 len = result.length();
             }
