@@ -124,7 +124,6 @@ public class AppMidlet extends MIDlet {
 					int sz = dis.readInt();
 					// The list is replaced per record, so a record that fails partway leaves a
 					// partial list behind.
-					ccyList = null;
 					ccyList = new Vector();
 					for (int i = 0; i < sz; i++) {
 						String name = dis.readUTF();
@@ -170,8 +169,7 @@ public class AppMidlet extends MIDlet {
 		try {
 			RecordStore rs = RecordStore.openRecordStore(storeName, true);
 			byte[] data = toBytes();
-			int len = data.length;
-			rs.addRecord(data, 0, len);
+			rs.addRecord(data, 0, data.length);
 			rs.closeRecordStore();
 		} catch (Exception e) {
 			mainForm.handleException("Exception", e);

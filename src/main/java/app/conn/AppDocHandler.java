@@ -40,8 +40,7 @@ public class AppDocHandler implements DocHandler {
 				if ("currency".equals(key)) {
 					tmpCcyObject.setName(val);
 				} else if ("multiplier".equals(key)) {
-					double value = MyUtils.atod(val);
-					tmpCcyObject.setMultiplier(value);
+					tmpCcyObject.setMultiplier(MyUtils.atod(val));
 				}
 			}
 		} else if ("Cube".equals(tag)) {
@@ -63,8 +62,7 @@ public class AppDocHandler implements DocHandler {
 	 */
 	public void text(String text) throws Exception {
 		if (tmpCcyObject != null) {
-			double value = MyUtils.atod(text);
-			tmpCcyObject.setValue(value);
+			tmpCcyObject.setValue(MyUtils.atod(text));
 		}
 	}
 

@@ -46,8 +46,7 @@ public class AboutForm extends BaseForm {
 	}
 
 	private void onSave() {
-		String s = MyUtils.getStringDate(dateLast.getDate());
-		super.appMidlet.setCcyUpdDate(s);
+		super.appMidlet.setCcyUpdDate(MyUtils.getStringDate(dateLast.getDate()));
 		super.appMidlet.setCcyUrl(txtUrl.getString());
 	}
 

@@ -91,8 +91,6 @@ public class CcyList extends List implements CommandListener {
 			if (idx < 0) {
 				return;
 			}
-			CcyObject ccy = (CcyObject) this.appMidlet.getCcyList().elementAt(idx);
-
 			// Set current
 			this.appMidlet.setCcyCurrent(idx);
 			this.oldSelected = idx;
@@ -107,10 +105,8 @@ public class CcyList extends List implements CommandListener {
 			if (idx < 0) {
 				return;
 			}
-			// Check whether the current currency is being deleted before removal, while the
-			// element still exists.
+			// Check whether the current currency is being deleted before it is removed.
 			boolean isCcy = false;
-			CcyObject ccy = (CcyObject) this.appMidlet.getCcyList().elementAt(idx);
 			if (idx == this.appMidlet.getCcyCurrent()) {
 				isCcy = true;
 			}
