@@ -46,10 +46,10 @@ public class CcyList extends List implements CommandListener {
 		}
 		for (int i = 0; i < this.appMidlet.getCcyList().size(); i++) {
 			CcyObject ccy = (CcyObject) this.appMidlet.getCcyList().elementAt(i);
-			String txtDisplay = new StringBuffer(" ").append(ccy.getName()).toString();
+			String txtDisplay = " " + ccy.getName();
 			// Brackets mark the current currency; the others get a leading space.
 			if (i == this.appMidlet.getCcyCurrent()) {
-				txtDisplay = new StringBuffer("[").append(ccy.getName()).append("]").toString();
+				txtDisplay = "[" + ccy.getName() + "]";
 			}
 			this.append(txtDisplay, null);
 		}

@@ -96,7 +96,7 @@ public class MainForm extends BaseForm {
         }
 
         CcyObject ccy = (CcyObject) super.appMidlet.getCcyList().elementAt(idx);
-        txtValue.setLabel(new StringBuffer("Calculate from ").append(ccy.getName()).toString());
+        txtValue.setLabel("Calculate from " + ccy.getName());
         double v = MyUtils.atod(txtValue.getString());
         String value = "";
         for (int i = 0; i < super.appMidlet.getCcyList().size(); i++) {
@@ -109,9 +109,9 @@ public class MainForm extends BaseForm {
                 // Adds a newline before each entry except the first, so the results appear one per
                 // line.
                 if (value.length() > 1) {
-                    value = new StringBuffer(value).append('\n').toString();
+                    value += '\n';
                 }
-                value = new StringBuffer(value).append(doubleToString(d)).append(" ").append(ccy2.getName()).toString();
+                value += doubleToString(d) + " " + ccy2.getName();
             }
         }
         this.append(txtValue);
@@ -147,7 +147,7 @@ public class MainForm extends BaseForm {
             }
             int sub = 4;
             if (idx + sub < len) {
-                result = new StringBuffer(result.substring(0, idx + sub)).append(result.substring(len)).toString();
+                result = result.substring(0, idx + sub) + result.substring(len);
             }
         }
         return result;
