@@ -36,7 +36,7 @@ public class AboutForm extends BaseForm {
 	}
 
 	public void commandAction(Command command, Displayable displayable) {
-		if (command == super.cmdBack) {
+		if (command == cmdBack) {
 			goBack();
 		} else if (command == cmdSave) {
 			// Saves before goBack so that the parent refresh sees the new values.
@@ -46,14 +46,14 @@ public class AboutForm extends BaseForm {
 	}
 
 	private void onSave() {
-		super.appMidlet.setCcyUpdDate(MyUtils.getStringDate(dateLast.getDate()));
-		super.appMidlet.setCcyUrl(txtUrl.getString());
+		appMidlet.setCcyUpdDate(MyUtils.getStringDate(dateLast.getDate()));
+		appMidlet.setCcyUrl(txtUrl.getString());
 	}
 
 	private String getAboutText() {
 		String result = "Author:  jdoe";
 		result += "\ne-mail:  jdoe@mail.example";
-		result += "\nversion: " + super.appMidlet.getAppVersion();
+		result += "\nversion: " + appMidlet.getAppVersion();
 		result += "\nTo update the values this program access the next address:";
 		return result;
 	}

@@ -41,7 +41,7 @@ public class CcyEditor extends BaseForm {
 	}
 
 	public void commandAction(Command command, Displayable displayable) {
-		if (command == super.cmdBack) {
+		if (command == cmdBack) {
 			goBack();
 		} else if (command == cmdOk) {
 			String name = txtName.getString();
@@ -50,7 +50,7 @@ public class CcyEditor extends BaseForm {
 			double multi = MyUtils.atod(txtMultiplier.getString());
 			if (ccy == null) {
 				ccy = new CcyObject(name, value, multi);
-				super.appMidlet.getCcyList().addElement(ccy);
+				appMidlet.getCcyList().addElement(ccy);
 			} else {
 				ccy.setName(name);
 				ccy.setValue(value);

@@ -58,16 +58,16 @@ public class MainForm extends BaseForm {
         if (command == cmdExit) {
             onExit();
         } else if (command == cmdAbout) {
-            AboutForm af = new AboutForm(super.appMidlet);
+            AboutForm af = new AboutForm(appMidlet);
             af.display();
         } else if (command == cmdShowCcy) {
-            EditCcyList ccl = new EditCcyList(super.appMidlet);
+            EditCcyList ccl = new EditCcyList(appMidlet);
             ccl.display();
         } else if (command == cmdSetCurrCcy) {
-            CurrCcyList ccl = new CurrCcyList(super.appMidlet);
+            CurrCcyList ccl = new CurrCcyList(appMidlet);
             ccl.display();
         } else if (command == cmdSetVisibleCcy) {
-            SetVisibleCcyList ccl = new SetVisibleCcyList(super.appMidlet);
+            SetVisibleCcyList ccl = new SetVisibleCcyList(appMidlet);
             ccl.display();
         } else if (command == cmdCalculate) {
             onRecalculate(true);
@@ -85,22 +85,22 @@ public class MainForm extends BaseForm {
         if (flagDelete) {
             this.deleteAll();
         }
-        int idx = super.appMidlet.getCcyCurrent();
+        int idx = appMidlet.getCcyCurrent();
         if (idx < 0) {
             idx = getFirstVisible();
             if (idx < 0) {
                 return;
             } else {
-                super.appMidlet.setCcyCurrent(idx);
+                appMidlet.setCcyCurrent(idx);
             }
         }
 
-        CcyObject ccy = (CcyObject) super.appMidlet.getCcyList().elementAt(idx);
+        CcyObject ccy = (CcyObject) appMidlet.getCcyList().elementAt(idx);
         txtValue.setLabel("Calculate from " + ccy.getName());
         double v = MyUtils.atod(txtValue.getString());
         String value = "";
-        for (int i = 0; i < super.appMidlet.getCcyList().size(); i++) {
-            CcyObject ccy2 = (CcyObject) super.appMidlet.getCcyList().elementAt(i);
+        for (int i = 0; i < appMidlet.getCcyList().size(); i++) {
+            CcyObject ccy2 = (CcyObject) appMidlet.getCcyList().elementAt(i);
             if (ccy != ccy2 && ccy2.isVisible()) {
                 // Dividing by the multiplier gives the rate for one unit. For example, with ccy
                 // value 30 and multiplier 1, ccy2 value 40 and multiplier 100, and v = 2: 2 * 30 /
@@ -123,8 +123,8 @@ public class MainForm extends BaseForm {
      */
     private int getFirstVisible() {
         int idx = -1;
-        for (int i = 0; i < super.appMidlet.getCcyList().size(); i++) {
-            CcyObject ccy1 = (CcyObject) super.appMidlet.getCcyList().elementAt(i);
+        for (int i = 0; i < appMidlet.getCcyList().size(); i++) {
+            CcyObject ccy1 = (CcyObject) appMidlet.getCcyList().elementAt(i);
             if (ccy1.isVisible()) {
                 idx = i;
                 break;
@@ -156,7 +156,7 @@ public class MainForm extends BaseForm {
 
     private void onExit() {
         try {
-            super.appMidlet.destroyApp(true);
+            appMidlet.destroyApp(true);
         } catch (MIDletStateChangeException e) {
             this.handleException("MIDletStateChangeException", e);
         }
