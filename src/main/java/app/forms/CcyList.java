@@ -106,14 +106,14 @@ public class CcyList extends List implements CommandListener {
 				return;
 			}
 			// Check whether the current currency is being deleted before it is removed.
-			boolean isCcy = false;
+			boolean isCurrent = false;
 			if (idx == this.appMidlet.getCcyCurrent()) {
-				isCcy = true;
+				isCurrent = true;
 			}
 
 			this.appMidlet.getCcyList().removeElementAt(idx);
 
-			if (isCcy) {
+			if (isCurrent) {
 				// If the last entry was deleted, move to the new last one: deleting index 2 of 3
 				// leaves size 2, so idx becomes 1.
 				if (idx > (this.appMidlet.getCcyList().size() - 1)) {

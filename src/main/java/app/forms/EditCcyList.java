@@ -131,12 +131,12 @@ public class EditCcyList extends List implements CommandListener {
 		if (idx < 0) {
 			return;
 		}
-		boolean isCcy = false;
+		boolean isCurrent = false;
 		if (idx == appMidlet.getCcyCurrent()) {
-			isCcy = true;
+			isCurrent = true;
 		}
 		appMidlet.getCcyList().removeElementAt(idx);
-		if (isCcy) {
+		if (isCurrent) {
 			// For example, deleting index 3 of 4 leaves size 3, so current becomes 2.
 			if (idx > appMidlet.getCcyList().size() - 1) {
 				idx = appMidlet.getCcyList().size() - 1;

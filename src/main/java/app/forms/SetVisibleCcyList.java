@@ -34,22 +34,22 @@ public class SetVisibleCcyList extends List implements CommandListener {
         if (command == cmdBack) {
             // Item i matches currency i because buildList appends them in the same order.
             boolean [] selItems = new boolean [this.size()];
-            int c = appMidlet.getCcyCurrent();
+            int oldCurrent = appMidlet.getCcyCurrent();
             this.getSelectedFlags(selItems);
-            int k = -1;
+            int newCurrent = -1;
             for (int i = 0; i < selItems.length; i++) {
                 boolean sel = selItems[i];
                 // The new current currency is the old one if it is still selected, otherwise the
                 // first selected one. If nothing is selected it is -1.
-                if (sel && k == -1) {
-                    k = i;
+                if (sel && newCurrent == -1) {
+                    newCurrent = i;
                 }
-                if (sel && c == i) {
-                    k = i;
+                if (sel && oldCurrent == i) {
+                    newCurrent = i;
                 }
                 ((CcyObject) this.appMidlet.getCcyList().elementAt(i)).setVisible(sel);
             }
-            this.appMidlet.setCcyCurrent(k);
+            this.appMidlet.setCcyCurrent(newCurrent);
             if (parentDisplayable instanceof MainForm) {
                 ((MainForm) parentDisplayable).onRecalculate(true);
             }
